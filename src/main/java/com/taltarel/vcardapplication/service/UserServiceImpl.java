@@ -1,0 +1,343 @@
+package com.taltarel.vcardapplication.service;
+
+import com.google.zxing.WriterException;
+import com.taltarel.vcardapplication.dao.FileDAO;
+import com.taltarel.vcardapplication.dao.UserDao;
+import com.taltarel.vcardapplication.model.FileModel;
+import com.taltarel.vcardapplication.model.Role;
+import com.taltarel.vcardapplication.model.User;
+import com.taltarel.vcardapplication.request.ResponseBannerDto;
+import com.taltarel.vcardapplication.request.UserRequest;
+import com.taltarel.vcardapplication.util.JavaSendapi;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Optional;
+import java.util.Random;
+import java.util.Set;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.io.ByteArrayResource;
+import org.springframework.security.crypto.password.PasswordEncoder;
+import org.springframework.stereotype.Service;
+import org.springframework.web.multipart.MultipartFile;
+
+@Service
+public class UserServiceImpl implements UserService {
+
+	@Autowired
+	private UserDao userDao;
+	@Autowired
+	private FileDAO fileDAO;
+
+	@Autowired
+	private PasswordEncoder passwordEncoder;
+
+	@Autowired
+	private UserPhotoService userPhotoService;
+	@Autowired
+	private JavaSendapi emailsend;
+
+	private static final String CHAR_POOL = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+	private static final int CODE_LENGTH = 6;
+
+	@Override
+	public User createUser(UserRequest request) {
+		try {
+			boolean isNewUser = false;
+
+			Optional<User> optional = userDao.findById(request.getId());
+			User user;
+			if (optional.isPresent()) {
+				user = optional.get();
+			} else {
+				user = new User();
+				isNewUser = true;
+			}
+
+			if (request.getPrefix() != null)
+				user.setPrefix(request.getPrefix());
+			if (request.getFirstname() != null)
+				user.setFirstname(request.getFirstname());
+			if (request.getLastname() != null)
+				user.setLastname(request.getLastname());
+			if (request.getMiddlename() != null)
+				user.setMiddlename(request.getMiddlename());
+			if (request.getSuffix() != null)
+				user.setSuffix(request.getSuffix());
+			if (request.getNickname() != null)
+				user.setNickname(request.getNickname());
+			if (request.getOrganization() != null)
+				user.setOrganization(request.getOrganization());
+			if (request.getTitle() != null)
+				user.setTitle(request.getTitle());
+			if (request.getWorkurl() != null)
+				user.setWorkurl(request.getWorkurl());
+			if (request.getRole() != null)
+				user.setRole(Role.USER);
+			if (request.getEmail() != null)
+				user.setEmail(request.getEmail());
+			if (request.getWorkemail() != null)
+				user.setWorkemail(request.getWorkemail());
+			if (request.getHomephone() != null)
+				user.setHomephone(request.getHomephone());
+			if (request.getWorkphone() != null)
+				user.setWorkphone(request.getWorkphone());
+			if (request.getPagerphone() != null)
+				user.setPagerphone(request.getPagerphone());
+			if (request.getHomefax() != null)
+				user.setHomefax(request.getHomefax());
+			if (request.getWorkfax() != null)
+				user.setWorkfax(request.getWorkfax());
+			if (request.getHomelabel() != null)
+				user.setHomelabel(request.getHomelabel());
+			if (request.getHomestreet() != null)
+				user.setHomestreet(request.getHomestreet());
+			if (request.getHomecity() != null)
+				user.setHomecity(request.getHomecity());
+			if (request.getHomestate() != null)
+				user.setHomestate(request.getHomestate());
+			if (request.getHomepostalcode() != null)
+				user.setHomepostalcode(request.getHomepostalcode());
+			if (request.getHomecountry() != null)
+				user.setHomecountry(request.getHomecountry());
+			if (request.getWorklebal() != null)
+				user.setWorklebal(request.getWorklebal());
+			if (request.getWorkstreet() != null)
+				user.setWorkstreet(request.getWorkstreet());
+			if (request.getWorkcity() != null)
+				user.setWorkcity(request.getWorkcity());
+			if (request.getWorkstate() != null)
+				user.setWorkstate(request.getWorkstate());
+			if (request.getWorkpostalcode() != null)
+				user.setWorkpostalcode(request.getWorkpostalcode());
+			if (request.getWorkcountry() != null)
+				user.setWorkcountry(request.getWorkcountry());
+			if (request.getBirthday() != null)
+				user.setBirthday(request.getBirthday());
+			if (request.getAnnivesary() != null)
+				user.setAnnivesary(request.getAnnivesary());
+			if (request.getGender() != null)
+				user.setGender(request.getGender());
+
+			user.setProfileimage(request.getProfileimage() != null ? request.getProfileimage()
+					: "https://storage.assets.example/images/16112024173529016.png");
+
+			if (request.getLogo() != null)
+				user.setLogo(request.getLogo());
+			if (request.getLinkedin() != null)
+				user.setLinkedin(request.getLinkedin());
+			if (request.getTwitter() != null)
+				user.setTwitter(request.getTwitter());
+			if (request.getFacebook() != null)
+				user.setFacebook(request.getFacebook());
+			if (request.getInstagram() != null)
+				user.setInstagram(request.getInstagram());
+			if (request.getYoutube() != null)
+				user.setYoutube(request.getYoutube());
+			if (request.getCustomUrl() != null)
+				user.setCustomUrl(request.getCustomUrl());
+			if (request.getCustomname() != null)
+				user.setCustomname(request.getCustomname());
+			if (request.getNote() != null)
+				user.setNote(request.getNote());
+			if (request.getUid() != null)
+				user.setUid(request.getUid());
+			if (request.getMobile() != null)
+				user.setMobile(request.getMobile());
+			if (request.getWorkrole() != null)
+				user.setWorkrole(request.getWorkrole());
+			if (request.getLocation() != null)
+				user.setLocation(request.getLocation());
+			if (request.getServices() != null)
+				user.setServices(request.getServices());
+
+			user.getFileids().clear();
+			user.getImagegallery().clear();
+			List<Long> newFileIds = request.getFileids();
+			List<String> newImageGallery = new ArrayList<>();
+
+			for (Long fileid : newFileIds) {
+				Optional<FileModel> imgopt = fileDAO.findById(fileid);
+				if (imgopt.isPresent()) {
+					newImageGallery.add(imgopt.get().getFilelink());
+				}
+			}
+
+			user.setFileids(newFileIds);
+			user.setImagegallery(newImageGallery);
+
+			if (user.getShorturl() == null || user.getQrcode() == null) {
+				String shortCode = generateUniqueCode();
+				String url = "https://app.shortlink.example/" + shortCode;
+
+				user.setShorturl(shortCode);
+
+				byte[] qrCodeBytes = userPhotoService.generateQRCodeImage(url, 250, 250);
+				MultipartFile qrCodeFile = new ByteArrayResourceMultipartFile(new ByteArrayResource(qrCodeBytes),
+						"QRCode.png", "image/png");
+
+				ResponseBannerDto qrCodeUrl = userPhotoService.addprofile(qrCodeFile);
+
+				if (user.getQrcode() == null) {
+					user.setQrcode(qrCodeUrl.getUploadedUrl().toString());
+				}
+			}
+
+			return userDao.createUser(user);
+		} catch (Exception e) {
+			throw new RuntimeException("An error occurred while create user" + e.getMessage());
+		}
+	}
+
+	@Override
+	public List<User> getall() {
+		try {
+			List<User> users = userDao.getall();
+
+			if (users == null || users.isEmpty()) {
+				throw new RuntimeException("No users found.");
+			}
+
+			return users;
+		} catch (Exception e) {
+			throw new RuntimeException("An error occurred while getall");
+		}
+	}
+
+	@Override
+	public Optional<User> getUserById(Long id) {
+		try {
+			Optional<User> users = userDao.findById(id);
+			if (users.isEmpty()) {
+				throw new RuntimeException("user is not found");
+			}
+
+			return users;
+		} catch (Exception e) {
+			throw new RuntimeException("An error occurred while getuser by id");
+		}
+	}
+
+	@Override
+	public void deleteUserById(Long id) {
+		try {
+			userDao.deleteUserById(id);
+		} catch (Exception e) {
+		}
+
+	}
+
+	// Find user by shortUrl
+	@Override
+	public User findByShortUrl(String shorturl) {
+		try {
+
+			Optional<User> useOptional = userDao.findByShortUrl(shorturl);
+
+			if (useOptional.isEmpty()) {
+				throw new RuntimeException("Short url not found");
+			}
+			return useOptional.get();
+		} catch (Exception e) {
+			throw new RuntimeException("An error occurred while find shorturl" + e.getMessage());
+		}
+	}
+
+	@Override
+	public String sendMailVcard(Long id, String email) {
+		try {
+			System.out.println("Attempting to retrieve user with ID: " + id);
+
+			Optional<User> users = userDao.findById(id);
+			if (users.isEmpty()) {
+				System.out.println("User with ID " + id + " not found.");
+				throw new RuntimeException("User not found");
+			}
+			User user = users.get();
+			System.out.println("User retrieved: " + user);
+			byte[] vcard = createVCard(user);
+			System.out.println("vCard created, byte array length: " + vcard.length);
+			emailsend.sendMailWithAttachment(email, "Download V-card", "Please find the attached V-card.", vcard);
+
+			System.out.println("Email sent to: " + email);
+			return "V-card sent to email successfully!";
+		} catch (Exception e) {
+			System.out.println("Error occurred: " + e.getMessage());
+			throw new RuntimeException("An error occurred while retrieving user details", e);
+		}
+	}
+
+	// Helper method to create a simple vCard
+	public byte[] createVCard(User contact) throws IOException {
+		System.out.println("Creating vCard for user: " + contact);
+		String vCardContent = "BEGIN:VCARD\n" + "VERSION:3.0\n" + "FN:" + contact.getFirstname() + " "
+				+ contact.getLastname() + "\n" + "N:" + contact.getLastname() + ";" + contact.getFirstname() + ";"
+				+ contact.getMiddlename() + ";;\n" + "PREFIX:" + contact.getPrefix() + "\n" + "SUFFIX:"
+				+ contact.getSuffix() + "\n" + "NICKNAME:" + contact.getNickname() + "\n" + "ORG:"
+				+ contact.getOrganization() + "\n" + "TITLE:" + contact.getTitle() + "\n" + "URL:" + contact.getWorkurl()
+				+ "\n" + "EMAIL:" + contact.getEmail() + "\n" + "WORKEMAIL:" + contact.getWorkemail() + "\n"
+				+ "TEL;TYPE=HOME:" + contact.getHomephone() + "\n" + "TEL;TYPE=WORK:" + contact.getWorkphone() + "\n"
+				+ "TEL;TYPE=CELL:" + contact.getMobile() + "\n" + "TEL;TYPE=PAGER:" + contact.getPagerphone() + "\n"
+				+ "TEL;TYPE=FAX:" + contact.getHomefax() + "\n" + "TEL;TYPE=WORK,FAX:" + contact.getWorkfax() + "\n"
+				+ "ADR;TYPE=HOME:" + contact.getHomelabel() + ";" + contact.getHomestreet() + ";" + contact.getHomecity()
+				+ ";" + contact.getHomestate() + ";" + contact.getHomepostalcode() + ";" + contact.getHomecountry()
+				+ "\n" + "ADR;TYPE=WORK:" + contact.getWorklebal() + ";" + contact.getWorkstreet() + ";"
+				+ contact.getWorkcity() + ";" + contact.getWorkstate() + ";" + contact.getWorkpostalcode() + ";"
+				+ contact.getWorkcountry() + "\n" + "BDAY:" + contact.getBirthday() + "\n" + "ANNIVERSARY:"
+				+ contact.getAnnivesary() + "\n" + "GENDER:" + contact.getGender() + "\n" + "PHOTO;VALUE=URL:"
+				+ contact.getProfileimage() + "\n" + "LOGO;VALUE=URL:" + contact.getLogo() + "\n"
+				+ "X-SOCIALPROFILE;TYPE=LINKEDIN:" + contact.getLinkedin() + "\n"
+				+ "X-SOCIALPROFILE;TYPE=TWITTER:" + contact.getTwitter() + "\n"
+				+ "X-SOCIALPROFILE;TYPE=FACEBOOK:" + contact.getFacebook() + "\n"
+				+ "X-SOCIALPROFILE;TYPE=INSTAGRAM:" + contact.getInstagram() + "\n"
+				+ "X-SOCIALPROFILE;TYPE=YOUTUBE:" + contact.getYoutube() + "\n"
+				+ "X-SOCIALPROFILE;TYPE=CUSTOM:" + contact.getCustomUrl() + "\n" + "NOTE:" + contact.getNote() + "\n"
+				+ "UID:" + contact.getUid() + "\n" + "WORKROLE:" + contact.getWorkrole() + "\n" + "IMAGE:"
+				+ contact.getImage() + "\n" + "LOCATION:" + contact.getLocation() + "\n" + "END:VCARD";
+
+		System.out.println("vCard content length: " + vCardContent.length());
+		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+		byteArrayOutputStream.write(vCardContent.getBytes());
+		System.out.println("vCard byte array generated.");
+		return byteArrayOutputStream.toByteArray();
+	}
+
+	private final Set<String> generatedCodes = new HashSet<>();
+	private final Random random = new Random();
+
+	public String generateUniqueCode() {
+		String code;
+		do {
+			code = generateRandomCode();
+		} while (generatedCodes.contains(code));
+		generatedCodes.add(code);
+		return code;
+	}
+
+	private String generateRandomCode() {
+		StringBuilder code = new StringBuilder(CODE_LENGTH);
+		for (int i = 0; i < CODE_LENGTH; i++) {
+			code.append(CHAR_POOL.charAt(random.nextInt(CHAR_POOL.length())));
+		}
+		return code.toString();
+	}
+
+	@Override
+	public String createShorturlQr() throws WriterException, IOException {
+		generateUniqueCode();
+		String url = "https://app.shortlink.example/GjFAYa";
+
+		byte[] qrCodeBytes = userPhotoService.generateQRCodeImage(url, 250, 250);
+		MultipartFile qrCodeFile = new ByteArrayResourceMultipartFile(new ByteArrayResource(qrCodeBytes), "QRCode.png",
+				"image/png");
+
+		ResponseBannerDto qrCodeUrl = userPhotoService.addprofile(qrCodeFile);
+
+		return qrCodeUrl.getUploadedUrl().toString();
+	}
+
+}
