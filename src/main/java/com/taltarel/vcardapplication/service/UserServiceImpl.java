@@ -328,8 +328,7 @@ public class UserServiceImpl implements UserService {
 
 	@Override
 	public String createShorturlQr() throws WriterException, IOException {
-		generateUniqueCode();
-		String url = "https://app.shortlink.example/GjFAYa";
+		String url = "https://app.shortlink.example/" + generateUniqueCode();
 
 		byte[] qrCodeBytes = userPhotoService.generateQRCodeImage(url, 250, 250);
 		MultipartFile qrCodeFile = new ByteArrayResourceMultipartFile(new ByteArrayResource(qrCodeBytes), "QRCode.png",
