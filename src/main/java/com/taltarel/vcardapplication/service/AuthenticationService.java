@@ -41,8 +41,12 @@ public class AuthenticationService {
 	private final UserServiceImpl userService;
 	private final PasswordEncoder encoder;
 
+	private SecretKey key;
+
 	@Value("${jwt.secret}")
-	private String secret;
+	void setSecret(String secret) {
+		key = Keys.hmacShaKeyFor(Decoders.BASE64.decode(secret));
+	}
 
 	public AuthenticationResponse register(UserRequest request) {
 		if (userDao.findByEmail(request.getEmail()).isPresent()) {
@@ -95,21 +99,17 @@ public class AuthenticationService {
 	private String token(User user) {
 		Date now = new Date();
 		return Jwts.builder().subject(user.getEmail()).issuedAt(now)
-				.expiration(new Date(now.getTime() + TOKEN_VALIDITY_MS)).signWith(key()).compact();
+				.expiration(new Date(now.getTime() + TOKEN_VALIDITY_MS)).signWith(key).compact();
 	}
 
 	private User userOf(String authorization) {
 		try {
-			String email = Jwts.parser().verifyWith(key()).build()
+			String email = Jwts.parser().verifyWith(key).build()
 					.parseSignedClaims(authorization.replaceFirst("^Bearer ", "")).getPayload().getSubject();
 			return userDao.findByEmail(email).orElseThrow();
 		} catch (JwtException | IllegalArgumentException | NoSuchElementException e) {
 			throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Invalid token");
 		}
-	}
-
-	private SecretKey key() {
-		return Keys.hmacShaKeyFor(Decoders.BASE64.decode(secret));
 	}
 
 }
