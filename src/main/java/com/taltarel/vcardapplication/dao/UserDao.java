@@ -27,7 +27,7 @@ public class UserDao {
 	}
 
 	public User createUser(User user) {
-		return userRepository.save(user);
+		return save(user);
 	}
 
 	public Optional<User> findByEmail(String email) {
