@@ -48,6 +48,7 @@ class UserServiceTest extends ApiTest {
 		FileModel file = fileDAO.save(FileModel.builder().filelink("http://localhost/a.png").build());
 		UserRequest request = newRequest("Ann");
 		request.setFileids(List.of(file.getFileid(), -1L));
+		request.setProfileimage("http://localhost/me.png");
 		User created = userService.createUser(request);
 		assertEquals(List.of("http://localhost/a.png"), created.getImagegallery());
 		assertEquals("https://app.shortlink.example/" + created.getShorturl(), qrText(created.getQrcode()));
@@ -60,6 +61,7 @@ class UserServiceTest extends ApiTest {
 		assertEquals("Ann Lee", updated.getFirstname() + " " + updated.getLastname());
 		assertEquals(created.getShorturl(), updated.getShorturl());
 		assertTrue(updated.getImagegallery().isEmpty());
+		assertEquals("http://localhost/me.png", updated.getProfileimage());
 	}
 
 	@Test
@@ -69,6 +71,7 @@ class UserServiceTest extends ApiTest {
 		assertEquals(user.getId(), userService.findByShortUrl(user.getShorturl()).getId());
 		assertTrue(userService.getall().stream().anyMatch(found -> found.getId().equals(user.getId())));
 		userService.deleteUserById(user.getId());
+		assertThrows(RuntimeException.class, () -> userService.deleteUserById(user.getId()));
 		assertEquals("An error occurred while getuser by id",
 				assertThrows(RuntimeException.class, () -> userService.getUserById(user.getId())).getMessage());
 		assertTrue(assertThrows(RuntimeException.class, () -> userService.findByShortUrl(user.getShorturl()))
@@ -82,7 +85,8 @@ class UserServiceTest extends ApiTest {
 		assertEquals("V-card sent to email successfully!", userService.sendMailVcard(user.getId(), to));
 		BodyPart vcard = ((MimeMultipart) mail.getReceivedMessagesForDomain(to)[0].getContent()).getBodyPart(1);
 		assertEquals("vcard.vcf", vcard.getFileName());
-		assertTrue(new String(vcard.getInputStream().readAllBytes()).contains("FN:Vera null"));
+		String text = new String(vcard.getInputStream().readAllBytes());
+		assertTrue(text.contains("FN:Vera ") && !text.contains("null"), text);
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public class UserDao {
 	}
 
 	public void deleteUserById(Long id) {
-		userRepository.deleteById(id);
+		userRepository.delete(userRepository.findById(id).orElseThrow());
 	}
 
 	public Optional<User> findByShortUrl(String shorturl) {

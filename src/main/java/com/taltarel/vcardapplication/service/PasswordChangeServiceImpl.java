@@ -42,7 +42,7 @@ public class PasswordChangeServiceImpl {
 					 Optional<User> userOtp = userDao.findById(changeRequest.getId());
 					 if(userOtp.isEmpty())
 					 {
-						 return ResponseEntity.status(HttpStatus.NO_CONTENT).body("User not found");
+						 return ResponseEntity.status(HttpStatus.NOT_FOUND).body("User not found");
 					 }
 					 User user = userOtp.get();
 					 if (!encoder.matches(changeRequest.getOldpassword(), user.getPassword()))
@@ -75,7 +75,7 @@ public class PasswordChangeServiceImpl {
 		try {
 			System.out.println("request.getEmail(): " + request.getEmail());
 
-			if (request.getEmail() == null && request.getRole() == null) {
+			if (request.getEmail() == null) {
 				return new ResponseDto("Error", "Email is required.", "Test");
 			}
 

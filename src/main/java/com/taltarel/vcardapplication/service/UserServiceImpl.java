@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Random;
 import java.util.Set;
@@ -123,8 +124,9 @@ public class UserServiceImpl implements UserService {
 			if (request.getGender() != null)
 				user.setGender(request.getGender());
 
-			user.setProfileimage(request.getProfileimage() != null ? request.getProfileimage()
-					: "https://storage.assets.example/images/16112024173529016.png");
+			if (request.getProfileimage() != null || user.getProfileimage() == null)
+				user.setProfileimage(request.getProfileimage() != null ? request.getProfileimage()
+						: "https://storage.assets.example/images/16112024173529016.png");
 
 			if (request.getLogo() != null)
 				user.setLogo(request.getLogo());
@@ -227,6 +229,7 @@ public class UserServiceImpl implements UserService {
 		try {
 			userDao.deleteUserById(id);
 		} catch (Exception e) {
+			throw new RuntimeException("An error occurred while delete user by id" + e.getMessage());
 		}
 
 	}
@@ -274,30 +277,46 @@ public class UserServiceImpl implements UserService {
 	// Helper method to create a simple vCard
 	public byte[] createVCard(User contact) throws IOException {
 		System.out.println("Creating vCard for user: " + contact);
-		String vCardContent = "BEGIN:VCARD\n" + "VERSION:3.0\n" + "FN:" + contact.getFirstname() + " "
-				+ contact.getLastname() + "\n" + "N:" + contact.getLastname() + ";" + contact.getFirstname() + ";"
-				+ contact.getMiddlename() + ";;\n" + "PREFIX:" + contact.getPrefix() + "\n" + "SUFFIX:"
-				+ contact.getSuffix() + "\n" + "NICKNAME:" + contact.getNickname() + "\n" + "ORG:"
-				+ contact.getOrganization() + "\n" + "TITLE:" + contact.getTitle() + "\n" + "URL:" + contact.getWorkurl()
-				+ "\n" + "EMAIL:" + contact.getEmail() + "\n" + "WORKEMAIL:" + contact.getWorkemail() + "\n"
-				+ "TEL;TYPE=HOME:" + contact.getHomephone() + "\n" + "TEL;TYPE=WORK:" + contact.getWorkphone() + "\n"
-				+ "TEL;TYPE=CELL:" + contact.getMobile() + "\n" + "TEL;TYPE=PAGER:" + contact.getPagerphone() + "\n"
-				+ "TEL;TYPE=FAX:" + contact.getHomefax() + "\n" + "TEL;TYPE=WORK,FAX:" + contact.getWorkfax() + "\n"
-				+ "ADR;TYPE=HOME:" + contact.getHomelabel() + ";" + contact.getHomestreet() + ";" + contact.getHomecity()
-				+ ";" + contact.getHomestate() + ";" + contact.getHomepostalcode() + ";" + contact.getHomecountry()
-				+ "\n" + "ADR;TYPE=WORK:" + contact.getWorklebal() + ";" + contact.getWorkstreet() + ";"
-				+ contact.getWorkcity() + ";" + contact.getWorkstate() + ";" + contact.getWorkpostalcode() + ";"
-				+ contact.getWorkcountry() + "\n" + "BDAY:" + contact.getBirthday() + "\n" + "ANNIVERSARY:"
-				+ contact.getAnnivesary() + "\n" + "GENDER:" + contact.getGender() + "\n" + "PHOTO;VALUE=URL:"
-				+ contact.getProfileimage() + "\n" + "LOGO;VALUE=URL:" + contact.getLogo() + "\n"
-				+ "X-SOCIALPROFILE;TYPE=LINKEDIN:" + contact.getLinkedin() + "\n"
-				+ "X-SOCIALPROFILE;TYPE=TWITTER:" + contact.getTwitter() + "\n"
-				+ "X-SOCIALPROFILE;TYPE=FACEBOOK:" + contact.getFacebook() + "\n"
-				+ "X-SOCIALPROFILE;TYPE=INSTAGRAM:" + contact.getInstagram() + "\n"
-				+ "X-SOCIALPROFILE;TYPE=YOUTUBE:" + contact.getYoutube() + "\n"
-				+ "X-SOCIALPROFILE;TYPE=CUSTOM:" + contact.getCustomUrl() + "\n" + "NOTE:" + contact.getNote() + "\n"
-				+ "UID:" + contact.getUid() + "\n" + "WORKROLE:" + contact.getWorkrole() + "\n" + "IMAGE:"
-				+ contact.getImage() + "\n" + "LOCATION:" + contact.getLocation() + "\n" + "END:VCARD";
+		String vCardContent = "BEGIN:VCARD\n" + "VERSION:3.0\n" + "FN:" + Objects.toString(contact.getFirstname(), "")
+				+ " " + Objects.toString(contact.getLastname(), "") + "\n" + "N:"
+				+ Objects.toString(contact.getLastname(), "") + ";" + Objects.toString(contact.getFirstname(), "") + ";"
+				+ Objects.toString(contact.getMiddlename(), "") + ";;\n" + "PREFIX:"
+				+ Objects.toString(contact.getPrefix(), "") + "\n" + "SUFFIX:"
+				+ Objects.toString(contact.getSuffix(), "") + "\n" + "NICKNAME:"
+				+ Objects.toString(contact.getNickname(), "") + "\n" + "ORG:"
+				+ Objects.toString(contact.getOrganization(), "") + "\n" + "TITLE:"
+				+ Objects.toString(contact.getTitle(), "") + "\n" + "URL:" + Objects.toString(contact.getWorkurl(), "")
+				+ "\n" + "EMAIL:" + Objects.toString(contact.getEmail(), "") + "\n" + "WORKEMAIL:"
+				+ Objects.toString(contact.getWorkemail(), "") + "\n" + "TEL;TYPE=HOME:"
+				+ Objects.toString(contact.getHomephone(), "") + "\n" + "TEL;TYPE=WORK:"
+				+ Objects.toString(contact.getWorkphone(), "") + "\n" + "TEL;TYPE=CELL:"
+				+ Objects.toString(contact.getMobile(), "") + "\n" + "TEL;TYPE=PAGER:"
+				+ Objects.toString(contact.getPagerphone(), "") + "\n" + "TEL;TYPE=FAX:"
+				+ Objects.toString(contact.getHomefax(), "") + "\n" + "TEL;TYPE=WORK,FAX:"
+				+ Objects.toString(contact.getWorkfax(), "") + "\n" + "ADR;TYPE=HOME:"
+				+ Objects.toString(contact.getHomelabel(), "") + ";" + Objects.toString(contact.getHomestreet(), "")
+				+ ";" + Objects.toString(contact.getHomecity(), "") + ";" + Objects.toString(contact.getHomestate(), "")
+				+ ";" + Objects.toString(contact.getHomepostalcode(), "") + ";"
+				+ Objects.toString(contact.getHomecountry(), "") + "\n" + "ADR;TYPE=WORK:"
+				+ Objects.toString(contact.getWorklebal(), "") + ";" + Objects.toString(contact.getWorkstreet(), "")
+				+ ";" + Objects.toString(contact.getWorkcity(), "") + ";" + Objects.toString(contact.getWorkstate(), "")
+				+ ";" + Objects.toString(contact.getWorkpostalcode(), "") + ";"
+				+ Objects.toString(contact.getWorkcountry(), "") + "\n" + "BDAY:"
+				+ Objects.toString(contact.getBirthday(), "") + "\n" + "ANNIVERSARY:"
+				+ Objects.toString(contact.getAnnivesary(), "") + "\n" + "GENDER:"
+				+ Objects.toString(contact.getGender(), "") + "\n" + "PHOTO;VALUE=URL:"
+				+ Objects.toString(contact.getProfileimage(), "") + "\n" + "LOGO;VALUE=URL:"
+				+ Objects.toString(contact.getLogo(), "") + "\n" + "X-SOCIALPROFILE;TYPE=LINKEDIN:"
+				+ Objects.toString(contact.getLinkedin(), "") + "\n" + "X-SOCIALPROFILE;TYPE=TWITTER:"
+				+ Objects.toString(contact.getTwitter(), "") + "\n" + "X-SOCIALPROFILE;TYPE=FACEBOOK:"
+				+ Objects.toString(contact.getFacebook(), "") + "\n" + "X-SOCIALPROFILE;TYPE=INSTAGRAM:"
+				+ Objects.toString(contact.getInstagram(), "") + "\n" + "X-SOCIALPROFILE;TYPE=YOUTUBE:"
+				+ Objects.toString(contact.getYoutube(), "") + "\n" + "X-SOCIALPROFILE;TYPE=CUSTOM:"
+				+ Objects.toString(contact.getCustomUrl(), "") + "\n" + "NOTE:"
+				+ Objects.toString(contact.getNote(), "") + "\n" + "UID:" + Objects.toString(contact.getUid(), "")
+				+ "\n" + "WORKROLE:" + Objects.toString(contact.getWorkrole(), "") + "\n" + "IMAGE:"
+				+ Objects.toString(contact.getImage(), "") + "\n" + "LOCATION:"
+				+ Objects.toString(contact.getLocation(), "") + "\n" + "END:VCARD";
 
 		System.out.println("vCard content length: " + vCardContent.length());
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -309,11 +328,11 @@ public class UserServiceImpl implements UserService {
 	private final Set<String> generatedCodes = new HashSet<>();
 	private final Random random = new Random();
 
-	public String generateUniqueCode() {
+	public synchronized String generateUniqueCode() {
 		String code;
 		do {
 			code = generateRandomCode();
-		} while (generatedCodes.contains(code));
+		} while (generatedCodes.contains(code) || userDao.findByShortUrl(code).isPresent());
 		generatedCodes.add(code);
 		return code;
 	}
