@@ -124,9 +124,10 @@ public class UserServiceImpl implements UserService {
 			if (request.getGender() != null)
 				user.setGender(request.getGender());
 
-			if (request.getProfileimage() != null || user.getProfileimage() == null)
-				user.setProfileimage(request.getProfileimage() != null ? request.getProfileimage()
-						: "https://storage.assets.example/images/16112024173529016.png");
+			if (request.getProfileimage() != null)
+				user.setProfileimage(request.getProfileimage());
+			else if (user.getProfileimage() == null)
+				user.setProfileimage("https://storage.assets.example/images/16112024173529016.png");
 
 			if (request.getLogo() != null)
 				user.setLogo(request.getLogo());
