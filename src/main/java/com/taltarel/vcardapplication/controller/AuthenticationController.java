@@ -75,8 +75,7 @@ public class AuthenticationController {
 	@PutMapping("/otpverification")
 	public ResponseEntity<String> otpverification(@RequestBody UserDto userDto) {
 		try {
-			String string= changeService.otpverification(userDto);
-		return ResponseEntity.ok(string);
+			return ResponseEntity.ok(changeService.otpverification(userDto));
 		} catch (Exception e) {
 			// The exception message is appended directly after the fixed text, with no separator.
 			return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body("An error occurred while otp verification"+e.getMessage());

@@ -16,7 +16,7 @@ public class FileDAO {
 	private FileRepository fileRepository;
 
 	public FileModel save(FileModel file) {
-		return (FileModel) fileRepository.save(file);
+		return fileRepository.save(file);
 	}
 
 	public FileModel getByFileid(long fileId) {

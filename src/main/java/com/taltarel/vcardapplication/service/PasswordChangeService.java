@@ -7,11 +7,11 @@ import org.springframework.http.ResponseEntity;
 
 public interface PasswordChangeService {
 
-	ResponseEntity<?> changePassword(PasswordChangeRequest changeRequest, String tokens);
+	ResponseEntity<?> changePassword(PasswordChangeRequest changeRequest, String token);
 
 	String forgotpassword(UserDto userDto);
 
-	String sendOtpForAccountCreation(UserDto users);
+	String sendOtpForAccountCreation(UserDto userDto);
 
 
 }

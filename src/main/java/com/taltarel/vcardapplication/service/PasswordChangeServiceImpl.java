@@ -39,18 +39,17 @@ public class PasswordChangeServiceImpl {
 			{
 				 if(changeRequest.getNewpassword().equals(changeRequest.getReenterpassword()))
 				 {
-					 Optional<User> userOtp = userDao.findById(changeRequest.getId());
-					 if(userOtp.isEmpty())
+					 Optional<User> optionalUser = userDao.findById(changeRequest.getId());
+					 if(optionalUser.isEmpty())
 					 {
 						 return ResponseEntity.status(HttpStatus.NOT_FOUND).body("User not found");
 					 }
-					 User user = userOtp.get();
+					 User user = optionalUser.get();
 					 if (!encoder.matches(changeRequest.getOldpassword(), user.getPassword()))
 					 {
 						 return ResponseEntity.status(HttpStatus.BAD_REQUEST).body("Old Password is Incorrect");
 					 }
-					 String  newpassword = changeRequest.getNewpassword();
-					 user.setPassword(encoder.encode(newpassword));
+					 user.setPassword(encoder.encode(changeRequest.getNewpassword()));
 					 
 					 userDao.save(user);
 					 return   ResponseEntity.status(HttpStatus.OK).body("Password change successfully!!!");

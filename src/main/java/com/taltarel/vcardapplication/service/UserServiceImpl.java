@@ -10,7 +10,6 @@ import com.taltarel.vcardapplication.request.ResponseBannerDto;
 import com.taltarel.vcardapplication.request.UserRequest;
 import com.taltarel.vcardapplication.util.JavaSendapi;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -214,12 +213,12 @@ public class UserServiceImpl implements UserService {
 	@Override
 	public Optional<User> getUserById(Long id) {
 		try {
-			Optional<User> users = userDao.findById(id);
-			if (users.isEmpty()) {
+			Optional<User> optionalUser = userDao.findById(id);
+			if (optionalUser.isEmpty()) {
 				throw new RuntimeException("user is not found");
 			}
 
-			return users;
+			return optionalUser;
 		} catch (Exception e) {
 			throw new RuntimeException("An error occurred while getuser by id");
 		}
@@ -240,12 +239,12 @@ public class UserServiceImpl implements UserService {
 	public User findByShortUrl(String shorturl) {
 		try {
 
-			Optional<User> useOptional = userDao.findByShortUrl(shorturl);
+			Optional<User> optionalUser = userDao.findByShortUrl(shorturl);
 
-			if (useOptional.isEmpty()) {
+			if (optionalUser.isEmpty()) {
 				throw new RuntimeException("Short url not found");
 			}
-			return useOptional.get();
+			return optionalUser.get();
 		} catch (Exception e) {
 			throw new RuntimeException("An error occurred while find shorturl" + e.getMessage());
 		}
@@ -256,12 +255,12 @@ public class UserServiceImpl implements UserService {
 		try {
 			System.out.println("Attempting to retrieve user with ID: " + id);
 
-			Optional<User> users = userDao.findById(id);
-			if (users.isEmpty()) {
+			Optional<User> optionalUser = userDao.findById(id);
+			if (optionalUser.isEmpty()) {
 				System.out.println("User with ID " + id + " not found.");
 				throw new RuntimeException("User not found");
 			}
-			User user = users.get();
+			User user = optionalUser.get();
 			System.out.println("User retrieved: " + user);
 			byte[] vcard = createVCard(user);
 			System.out.println("vCard created, byte array length: " + vcard.length);
@@ -320,10 +319,8 @@ public class UserServiceImpl implements UserService {
 				+ Objects.toString(contact.getLocation(), "") + "\n" + "END:VCARD";
 
 		System.out.println("vCard content length: " + vCardContent.length());
-		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-		byteArrayOutputStream.write(vCardContent.getBytes());
 		System.out.println("vCard byte array generated.");
-		return byteArrayOutputStream.toByteArray();
+		return vCardContent.getBytes();
 	}
 
 	private final Set<String> generatedCodes = new HashSet<>();
